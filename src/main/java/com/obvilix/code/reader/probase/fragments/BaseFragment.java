@@ -1,9 +1,11 @@
 package com.obvilix.code.reader.probase.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -452,6 +454,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         startActivityForResult(intent, RESULT_LOAD_IMAGE);
     }
 
+    /**
+     * Takes the picture picked in the gallery (clickLoadImageFromPhone) as the logo.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+            try {
+                setImageFromPhone(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData())));
+            } catch (IOException e) {
+                Log.e("QrGenerate", e.getMessage());
+            }
+        }
+    }
+
     public void click_image_color(int color){
         openDialogColor(color);
     }
@@ -852,8 +869,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Scales bm to the given size and recycles bm, so callers must not use bm afterwards. For
-     * example, 500 to 125 uses a factor of 0.25.
+     * Scales bm to the given size. bm stays as it is: it is the logo drawable's own bitmap, which
+     * the picker button and the next run still use. For example, 500 to 125 uses a factor of 0.25.
      */
     public Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
         int width = bm.getWidth();
@@ -864,7 +881,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap. createBitmap(bm, 0, 0, width, height, matrix, false);
-        bm.recycle();
         return resizedBitmap;
     }
 

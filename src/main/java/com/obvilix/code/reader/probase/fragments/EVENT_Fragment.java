@@ -67,7 +67,7 @@ public class EVENT_Fragment extends BaseFragment implements DateListener, TimeLi
         Time now = new Time(Time.getCurrentTimezone());
         now.setToNow();
         String myear = "" + now.year;
-        String mmonth = "" + now.month;
+        String mmonth = "" + (now.month + 1);
         String mday = "" + now.monthDay;
         // %k is the 24-hour hour, space-padded with no leading zero, and %M is two-digit minutes.
         // So 9:05 in the morning becomes " 9:05".
