@@ -352,7 +352,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
                     String phone = smss.substring(0, smss.indexOf(":"));
 
-                    String message = smss.substring(smss.indexOf(":"), smss.length());
+                    String message = smss.substring(smss.indexOf(":") + 1, smss.length());
 
 
                     try {
@@ -393,7 +393,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
         String phoneNo = smssss.substring(0, smssss.indexOf(":"));
 
 
-        String message = smssss.substring(smssss.indexOf(":"), smssss.length());
+        String message = smssss.substring(smssss.indexOf(":") + 1, smssss.length());
 
 
         Uri uri = Uri.parse("sms:" + phoneNo);
