@@ -224,18 +224,24 @@ public class CreateScreensTest extends AppTestBase {
     @Test
     public void logoIsABundledIconOrAGalleryPictureInTheMiddle() throws Exception {
         View screen = pick(0);
-        type(screen, R.id.edtContent, "logo");
+        String url = "http://a.example/b?c=d";
+        type(screen, R.id.edtContent, url);
+        int grey = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_from_phone_defoult).getPixel(24, 24);
+        assertEquals(url, create(screen));
+        assertFalse(near(grey, middle(result(screen))));
+
         click(screen, R.id.imgIconAdd11);
         int vk = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_vk).getPixel(24, 24);
-        assertEquals("logo", create(screen));
+        assertEquals(url, create(screen));
         assertTrue(near(vk, middle(result(screen))));
-        assertEquals("logo", create(screen));
+        assertEquals(url, create(screen));
         assertTrue(near(vk, middle(result(screen))));
 
         click(screen, R.id.btnRemoveImgFromPhone);
         assertEquals(View.GONE, screen.findViewById(R.id.btnRemoveImgFromPhone).getVisibility());
-        assertEquals("logo", create(screen));
+        assertEquals(url, create(screen));
         assertFalse(near(vk, middle(result(screen))));
+        assertFalse(near(grey, middle(result(screen))));
 
         Bitmap picture = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.MAGENTA);
@@ -248,6 +254,7 @@ public class CreateScreensTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
+        type(screen, R.id.edtContent, "logo");
         assertEquals("logo", create(screen));
         assertEquals(Color.MAGENTA, middle(result(screen)));
     }

@@ -603,11 +603,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Returns the picker button's background, not the drawable field. After a removal this is the
-     * placeholder image, not null.
+     * Returns the chosen logo: a bundled icon or a gallery picture. It is null when none is chosen
+     * or after a removal.
      */
     public Drawable getDrawable(){
-        return imgLogoContainer.getBackground();
+        return drawable;
     }
 
     private void setImgResultImage(Bitmap qrBitmap, boolean isDwonload){
