@@ -52,6 +52,9 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
             case 7: fragment = new WIFI_Fragment(); break;
             default: fragment = new TEXT_Fragment(); break;
         }
+        // after a rotation the spinner picks the restored screen again: it stays, with what was typed
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (shown != null && shown.getClass() == fragment.getClass()) return;
         getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment).commit();
     }
 

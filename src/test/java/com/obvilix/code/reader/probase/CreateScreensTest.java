@@ -19,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -58,8 +59,12 @@ public class CreateScreensTest extends AppTestBase {
     }
 
     @Test
-    public void urlGetsHttpsWhenItHasNoScheme() throws Exception {
+    public void urlGetsHttpsWhenItHasNoSchemeAndRejectsEmptyText() throws Exception {
         View screen = pick(1);
+        click(screen, R.id.btnQrDownload);
+        assertToast("URL is not valide");
+        click(screen, R.id.btnQrCreate);
+        assertNull(((ImageView) screen.findViewById(R.id.imgResult)).getDrawable());
         type(screen, R.id.edtContent, "example.com/a");
         assertEquals("https://example.com/a", create(screen));
         type(screen, R.id.edtContent, "http://example.org");
@@ -70,11 +75,11 @@ public class CreateScreensTest extends AppTestBase {
     public void emailBuildsMailtoWithSubjectAndBody() throws Exception {
         View screen = pick(2);
         type(screen, R.id.edtContent, "ann@example.com");
-        type(screen, R.id.edtEmailSubject, "Hi");
-        type(screen, R.id.edtEmailMessage, "See you");
-        assertEquals("mailto:ann@example.com?subject=Hi&body=See you", create(screen));
+        type(screen, R.id.edtEmailSubject, "Q&A");
+        type(screen, R.id.edtEmailMessage, "See you #1?");
+        assertEquals("mailto:ann@example.com?subject=Q%26A&body=See%20you%20%231%3F", create(screen));
         type(screen, R.id.edtEmailSubject, "");
-        assertEquals("mailto:ann@example.com?body=See you", create(screen));
+        assertEquals("mailto:ann@example.com?body=See%20you%20%231%3F", create(screen));
         type(screen, R.id.edtContent, "ann.example.com");
         click(screen, R.id.btnQrCreate);
         assertToast("Mail is not valide");
@@ -105,17 +110,20 @@ public class CreateScreensTest extends AppTestBase {
         click(screen, R.id.rbFb2);
         assertEquals(View.GONE, screen.findViewById(R.id.edtFbUrl1).getVisibility());
         assertEquals(activity.getString(R.string.facebook_url_title_2), text(screen, R.id.tvFbUrlTitle));
-        type(screen, R.id.edtFbUrl2, "https://example.com/a");
-        assertEquals("https://www.facebook.com/mypage/sharer/sharer.php?u=https%3A%2F%2Fexample.com%2Fa", create(screen));
+        type(screen, R.id.edtFbUrl2, "https://example.com/a?b=1&c=2#d");
+        String shared = "sharer/sharer.php?u=https%3A%2F%2Fexample.com%2Fa%3Fb%3D1%26c%3D2%23d";
+        assertEquals("https://www.facebook.com/mypage/" + shared, create(screen));
 
         click(screen, R.id.rbFb1);
+        type(screen, R.id.edtFbUrl1, "www.facebook.com");
+        assertEquals("https://www.facebook.com/" + shared, create(screen));
         type(screen, R.id.edtFbUrl1, "https://example.com/mypage");
         click(screen, R.id.btnQrCreate);
         assertToast("Facebook Url is not valide");
     }
 
     @Test
-    public void eventTakesTodayAndTheDatesAndTimesPicked() throws Exception {
+    public void eventTakesTodayAndTheDatesAndTimesPickedAcrossARotation() throws Exception {
         View screen = pick(6);
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(ShadowSystem.currentTimeMillis());
@@ -131,13 +139,18 @@ public class CreateScreensTest extends AppTestBase {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 0, 2);
         ok(ShadowDialog.getLatestDialog());
         click(screen, R.id.btnEventStartTime);
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(9, 5);
-        ok(ShadowDialog.getLatestDialog());
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        screen = fragment().getView();
+        Dialog time = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Time_Dialog")).getDialog();
+        ((TimePickerDialog) time).updateTime(9, 5);
+        ok(time);
         click(screen, R.id.btnEventEndTime);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(18, 30);
         ok(ShadowDialog.getLatestDialog());
 
-        assertEquals("BEGIN:VEVENT SUMMARY:PartyLOCATION:HomeDTSTART:2026/12/24/9 : 5DTEND:2027/1/2/18 : 30END:VEVENT",
+        assertEquals("BEGIN:VEVENT\nSUMMARY:Party\nLOCATION:Home\nDTSTART:20261224T090500\nDTEND:20270102T183000\nEND:VEVENT",
                 create(screen));
     }
 
@@ -162,9 +175,9 @@ public class CreateScreensTest extends AppTestBase {
         ListView list = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(2, list.getCheckedItemPosition());
 
-        type(screen, R.id.edtWifiSSID, "Home");
-        type(screen, R.id.edtWifiPassword, "secret");
-        assertEquals("WIFI:S:Home;T:WPA/WPA2;P:secret;;", create(screen));
+        type(screen, R.id.edtWifiSSID, "Home;2");
+        type(screen, R.id.edtWifiPassword, "se:cret");
+        assertEquals("WIFI:S:Home\\;2;T:WPA;P:se\\:cret;;", create(screen));
     }
 
     /** Picks a colour in the colour dialog as a finger would: its hue (0 red, 1/3 blue), then full saturation and value. */

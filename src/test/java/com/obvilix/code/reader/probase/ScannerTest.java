@@ -10,6 +10,9 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.support.v4.app.DialogFragment;
@@ -81,7 +84,7 @@ public class ScannerTest extends AppTestBase {
                 {"SMSTO:5551234:hi", "Send SMS"},
                 {"WIFI:S:Home;T:WEP;P:pw;;", "Connect to wifi"},
                 {"WIFI:S:Home;T:open;P:pw;;", null},
-                {"BEGIN:VEVENT SUMMARY:PartyLOCATION:HomeDTSTART:2026/12/24/9 : 5DTEND:2026/12/24/10 : 0END:VEVENT", null},
+                {"BEGIN:VEVENT\nSUMMARY:Party\nDTSTART:20261224T090500\nEND:VEVENT", null},
                 {"just text", null}};
         for (String[] kind : kinds) {
             click(dialog, R.id.btnScanAgain);
@@ -105,10 +108,20 @@ public class ScannerTest extends AppTestBase {
     }
 
     @Test
-    public void facebookShareFallsBackToTheBrowser() {
-        Intent share = action("https://www.facebook.com/sharer/sharer.php?u=https%3A%2F%2Fexample.com%2Fa");
+    public void facebookShareGoesToTheAppElseToTheBrowser() {
+        String link = "https://www.facebook.com/sharer/sharer.php?u=https%3A%2F%2Fexample.com%2Fa%3Fb%3D1%26c%3D2";
+        Intent share = action(link);
         assertEquals(Intent.ACTION_VIEW, share.getAction());
-        assertEquals("https://www.facebook.com/sharer/sharer.php?u=https://example.com/a", share.getDataString());
+        assertEquals(link, share.getDataString());
+
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.name = "Share";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.packageName = app.activityInfo.applicationInfo.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+        scanner = null;
+        assertEquals("https://example.com/a?b=1&c=2", action(link).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -137,10 +150,10 @@ public class ScannerTest extends AppTestBase {
         assertTrue(wifi.getConfiguredNetworks().isEmpty());
 
         scanner = null;
-        action("WIFI:S:Home;T:WPA/WPA2;P:secret;;");
+        action("WIFI:S:Ho\\;me;T:WPA;P:se\\:cret;;");
         WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
-        assertEquals("\"Home\"", network.SSID);
-        assertEquals("\"secret\"", network.preSharedKey);
+        assertEquals("\"Ho;me\"", network.SSID);
+        assertEquals("\"se:cret\"", network.preSharedKey);
         assertEquals(network.networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
         assertTrue(wifi.isWifiEnabled());
     }
@@ -175,6 +188,7 @@ public class ScannerTest extends AppTestBase {
         View screen = pick(7);
         type(screen, R.id.edtWifiSSID, "Home");
         String wifi = create(screen);
+        assertEquals("WIFI:S:Home;T:nopass;P:;;", wifi);
         assertEquals("Connect to wifi", ok(scan(wifi)));
         click(dialog().getView(), R.id.btnScanAgain);
 

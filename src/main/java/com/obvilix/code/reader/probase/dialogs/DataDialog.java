@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.DatePicker;
 
 import com.obvilix.code.reader.probase.R;
@@ -24,6 +25,8 @@ public class DataDialog extends DialogFragment implements DatePickerDialog.OnDat
         DataDialog instance = new DataDialog();
         instance.dateListener = dateListener;
         instance.flag = flag;
+        // the fragment manager keeps the target and its code when the screen is recreated
+        instance.setTargetFragment((Fragment) dateListener, flag);
         return instance;
     }
 
@@ -39,6 +42,10 @@ public class DataDialog extends DialogFragment implements DatePickerDialog.OnDat
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+        if (savedInstanceState != null) {
+            dateListener = (DateListener) getTargetFragment();
+            flag = getTargetRequestCode();
+        }
     }
 
     @Override

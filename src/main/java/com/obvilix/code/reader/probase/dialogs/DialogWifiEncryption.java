@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import com.obvilix.code.reader.probase.R;
 import com.obvilix.code.reader.probase.listeners.EncryptionWifiLisener;
@@ -26,12 +27,18 @@ public class DialogWifiEncryption extends DialogFragment implements DialogInterf
         DialogWifiEncryption instance = new DialogWifiEncryption();
         instance.index = index;
         instance.encryptionWifiLisener = encryptionWifiLisener;
+        // the fragment manager keeps the target and its code when the screen is recreated
+        instance.setTargetFragment((Fragment) encryptionWifiLisener, index);
         return instance;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            index = getTargetRequestCode();
+            encryptionWifiLisener = (EncryptionWifiLisener) getTargetFragment();
+        }
         String[] items = {
                 getString(R.string.wifi_encryption_dialog_text1),
                 getString(R.string.wifi_encryption_dialog_text2),

@@ -203,7 +203,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
             boolean statue = true;
             String country = str.substring(4, str.length());
             for (int i = 0; i < country.length(); i++) {
-                if (!(country.charAt(i) <= '9' && str.charAt(i) >= '0'))
+                if (!(country.charAt(i) <= '9' && country.charAt(i) >= '0'))
                     statue = false;
             }
             if (statue) {
@@ -243,6 +243,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
                 && str.indexOf(";T:") < str.indexOf(";P:")
                 && str.indexOf(";P:") < str.indexOf(";;")
                 && (str.substring(str.indexOf(";T:"), str.indexOf(";P:")).equals(";T:no encryption")
+                || str.substring(str.indexOf(";T:"), str.indexOf(";P:")).equals(";T:nopass")
                 || str.substring(str.indexOf(";T:"), str.indexOf(";P:")).equals(";T:WEP")
                 || str.substring(str.indexOf(";T:"), str.indexOf(";P:")).equals(";T:WPA/WPA2")
                 || str.substring(str.indexOf(";T:"), str.indexOf(";P:")).equals(";T:WPA")
@@ -252,7 +253,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
             s = "wifi";
         }
 
-        if ((str.startsWith("BEGIN:VEVENT SUMMARY:")) && str.endsWith("END:VEVENT")) {
+        if ((str.startsWith("BEGIN:VEVENT\nSUMMARY:")) && str.endsWith("END:VEVENT")) {
             s = "event";
         }
 
@@ -292,7 +293,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
     private void share() {
         String shareBody1 = result;
         String urlFacebbok = shareBody1.substring(0, shareBody1.indexOf("?u=") + 3);
-        String shareBody2 = shareBody1.substring(shareBody1.indexOf("?u=") + 3, shareBody1.length()).replace("%3A", ":").replace("%2F", "/");
+        String shareBody2 = Uri.decode(shareBody1.substring(shareBody1.indexOf("?u=") + 3, shareBody1.length()));
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -314,9 +315,9 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
                 break;
             }
         }
-        // Without the Facebook app, open the share URL in a browser instead
+        // Without the Facebook app, open the share URL, encoded again, in a browser instead
         if (!resolved) {
-            String url = urlFacebbok + shareBody2;
+            String url = urlFacebbok + Uri.encode(shareBody2);
             sharingIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
 
@@ -447,8 +448,8 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
         Intent email = new Intent(Intent.ACTION_SENDTO);
         email.setData(Uri.parse(to));
-        email.putExtra(Intent.EXTRA_SUBJECT, subject);
-        email.putExtra(Intent.EXTRA_TEXT, message);
+        email.putExtra(Intent.EXTRA_SUBJECT, Uri.decode(subject));
+        email.putExtra(Intent.EXTRA_TEXT, Uri.decode(message));
         try {
             startActivity(Intent.createChooser(email, "send Email using .."));
         } catch (android.content.ActivityNotFoundException ex) {
@@ -491,7 +492,8 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
             Log.d("lllllllllllllllllll", "     No");
         } else {
             Log.d("lllllllllllllllllll", "     Yes");
-            connectWiFi(secrityType, s1, pass);
+            // a backslash in the code escapes the character after it
+            connectWiFi(secrityType, s1.replaceAll("\\\\(.)", "$1"), pass.replaceAll("\\\\(.)", "$1"));
 
         }
 
@@ -607,6 +609,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
             e.printStackTrace();
             Log.d("lllllllllllllllllll", "    " + e.toString());
+            Toast.makeText(getActivity().getApplicationContext(), "Wi-Fi connection failed", Toast.LENGTH_LONG).show();
 
         }
     }

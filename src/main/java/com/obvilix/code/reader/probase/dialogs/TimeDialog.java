@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.TimePicker;
 
 import com.obvilix.code.reader.probase.R;
@@ -26,6 +27,8 @@ public class TimeDialog extends DialogFragment implements TimePickerDialog.OnTim
         instance = new TimeDialog();
         instance.setTimeListener(timeListener);
         instance.setType(type);
+        // the fragment manager keeps the target and its code when the screen is recreated
+        instance.setTargetFragment((Fragment) timeListener, type);
 
         return instance;
     }
@@ -56,6 +59,10 @@ public class TimeDialog extends DialogFragment implements TimePickerDialog.OnTim
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+        if (savedInstanceState != null) {
+            setTimeListener((TimeListener) getTargetFragment());
+            setType(getTargetRequestCode());
+        }
 
 
     }

@@ -356,7 +356,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     public String saveImage(Context context, ImageView imgBitmap, int imgSize) {
 
-        if(Build.VERSION.SDK_INT>23){
+        if(Build.VERSION.SDK_INT>=23){
             if(!checkIfAlreadyhavePermission()){
                 requestForSpecificPermission();
             }
@@ -670,8 +670,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         try {
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
-            // The matrix is at least size by size. If encoding fails, the error is logged, null is
-            // returned and no task is started.
+            // The matrix is at least size by size. If encoding fails, the error is logged, the
+            // progress bar is hidden with a toast, null is returned and no task is started.
             BitMatrix result = multiFormatWriter.encode(text, BarcodeFormat.QR_CODE, size, size, hints);
 
             // Colouring runs on the background task. Only the matrix and settings are handed over.
@@ -681,6 +681,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         } catch (Exception e) {
             Log.e("QrGenerate",e.getMessage());
+            setImgResultImage(null, isDownload);
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package com.obvilix.code.reader.probase.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.transition.TransitionManager;
 import android.text.TextUtils;
@@ -60,9 +61,10 @@ public class EMAIL_Fragment extends BaseFragment {
                 // unmatched address only shows a toast.
                 if (isValidEmail(content)) {
                     content = "mailto:" + content;
-                    content += !subject.equals("") ? "?subject=" + subject : "";
-                    // the body opens the query string when there is no subject
-                    content += !message.equals("") ? (subject.equals("") ? "?body=" : "&body=") + message : "";
+                    content += !subject.equals("") ? "?subject=" + Uri.encode(subject) : "";
+                    // the body opens the query string when there is no subject; both are
+                    // percent-encoded, so '&', '#', '?' and spaces stay in their field
+                    content += !message.equals("") ? (subject.equals("") ? "?body=" : "&body=") + Uri.encode(message) : "";
                     // The create and download branches differ only in this final flag: false here,
                     // true in the download branch.
                     qrGenerator(content, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(),
@@ -77,8 +79,8 @@ public class EMAIL_Fragment extends BaseFragment {
                 // step.
                 if (isValidEmail(content)) {
                     content = "mailto:" + content;
-                    content += !subject.equals("") ? "?subject=" + subject : "";
-                    content += !message.equals("") ? (subject.equals("") ? "?body=" : "&body=") + message : "";
+                    content += !subject.equals("") ? "?subject=" + Uri.encode(subject) : "";
+                    content += !message.equals("") ? (subject.equals("") ? "?body=" : "&body=") + Uri.encode(message) : "";
                     qrGenerator(content, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(),
                             true);
                 } else Toast.makeText(getActivity(), "Mail is not valide", Toast.LENGTH_SHORT).show();

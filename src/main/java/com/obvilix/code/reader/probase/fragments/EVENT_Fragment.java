@@ -17,6 +17,8 @@ import com.obvilix.code.reader.probase.dialogs.TimeDialog;
 import com.obvilix.code.reader.probase.listeners.DateListener;
 import com.obvilix.code.reader.probase.listeners.TimeListener;
 
+import java.util.Locale;
+
 /**
  * Builds VEVENT-style text from the title, location and the start and end date and time. As
  * DateListener and TimeListener, it takes values picked in the dialogs and writes them into the
@@ -89,19 +91,18 @@ public class EVENT_Fragment extends BaseFragment implements DateListener, TimeLi
                 String eventTitle = edtEventTitle.getText().toString();
                 String eventLocation = edtEventLocation.getText().toString();
 
-                // The date and time views are read back as plain text, so whatever they display
-                // goes straight into the content. The date and time are joined by "/", giving
-                // "<date text>/ 9:05".
-                String eventStart = btnEventStartData.getText().toString() + "/" + btnEventStartTime.getText().toString();
-                String eventEnd = btnEventEndData.getText().toString() + "/" + btnEventEndTime.getText().toString();
+                // The date and time views are read back as the calendar form, e.g. 2026/12/24 and
+                // " 9:05" give "20261224T090500".
+                String eventStart = calendarTime(btnEventStartData, btnEventStartTime);
+                String eventEnd = calendarTime(btnEventEndData, btnEventEndTime);
 
-                // The tags are appended in a fixed order: SUMMARY, LOCATION, DTSTART, DTEND.
+                // The tags go one to a line in a fixed order: SUMMARY, LOCATION, DTSTART, DTEND.
                 content = "BEGIN:VEVENT" +
-                        " SUMMARY:" + eventTitle +
-                        "LOCATION:" + eventLocation +
-                        "DTSTART:" + eventStart +
-                        "DTEND:" + eventEnd +
-                        "END:VEVENT";
+                        "\nSUMMARY:" + eventTitle +
+                        "\nLOCATION:" + eventLocation +
+                        "\nDTSTART:" + eventStart +
+                        "\nDTEND:" + eventEnd +
+                        "\nEND:VEVENT";
 
                 qrGenerator(content, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(),
                         false);
@@ -109,17 +110,17 @@ public class EVENT_Fragment extends BaseFragment implements DateListener, TimeLi
             case R.id.btnQrDownload:
                  eventTitle = edtEventTitle.getText().toString();
                  eventLocation = edtEventLocation.getText().toString();
-                 eventStart = btnEventStartData.getText().toString() + "/" + btnEventStartTime.getText().toString();
-                 eventEnd = btnEventEndData.getText().toString() + "/" + btnEventEndTime.getText().toString();
+                 eventStart = calendarTime(btnEventStartData, btnEventStartTime);
+                 eventEnd = calendarTime(btnEventEndData, btnEventEndTime);
 
                 // This must match the create branch exactly; only the flag passed to qrGenerator
                 // differs.
                 content = "BEGIN:VEVENT" +
-                        " SUMMARY:" + eventTitle +
-                        "LOCATION:" + eventLocation +
-                        "DTSTART:" + eventStart +
-                        "DTEND:" + eventEnd +
-                        "END:VEVENT";
+                        "\nSUMMARY:" + eventTitle +
+                        "\nLOCATION:" + eventLocation +
+                        "\nDTSTART:" + eventStart +
+                        "\nDTEND:" + eventEnd +
+                        "\nEND:VEVENT";
 
                 qrGenerator(content, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(),
                         true);
@@ -227,6 +228,15 @@ public class EVENT_Fragment extends BaseFragment implements DateListener, TimeLi
     public void setDate(String date, int flag) {
         if (flag == 1) btnEventStartData.setText(date);
         else  btnEventEndData.setText(date);
+    }
+
+    /**
+     * The year/month/day and hour:minute that the views show, as yyyyMMdd'T'HHmmss.
+     */
+    private static String calendarTime(TextView date, TextView time) {
+        String[] n = (date.getText() + " " + time.getText()).trim().split("\\D+");
+        return String.format(Locale.US, "%s%02d%02dT%02d%02d00", n[0], Integer.parseInt(n[1]), Integer.parseInt(n[2]),
+                Integer.parseInt(n[3]), Integer.parseInt(n[4]));
     }
 
     @Override

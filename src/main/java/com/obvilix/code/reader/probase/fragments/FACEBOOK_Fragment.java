@@ -1,5 +1,6 @@
 package com.obvilix.code.reader.probase.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.transition.TransitionManager;
 import android.view.LayoutInflater;
@@ -179,7 +180,7 @@ public class FACEBOOK_Fragment extends BaseFragment {
                     return;
                 }
 
-                strLink = strFacebook + "sharer/sharer.php?u=" + strShareUrl.replace(":", "%3A").replace("/", "%2F");
+                strLink = strFacebook + (strFacebook.endsWith("/") ? "" : "/") + "sharer/sharer.php?u=" + Uri.encode(strShareUrl);
                 qrGenerator(strLink, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(), false);
                 break;
             case R.id.btnQrDownload:
@@ -231,7 +232,7 @@ public class FACEBOOK_Fragment extends BaseFragment {
                     Toast.makeText(getActivity(), "Url is not valide", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                strLink = strFacebook + "sharer/sharer.php?u=" + strShareUrl.replace(":", "%3A").replace("/", "%2F");
+                strLink = strFacebook + (strFacebook.endsWith("/") ? "" : "/") + "sharer/sharer.php?u=" + Uri.encode(strShareUrl);
                 // The only difference from the btnQrCreate call is the final argument, true.
                 qrGenerator(strLink, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(), true);
                 break;

@@ -1,7 +1,9 @@
 package com.obvilix.code.reader.probase.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.transition.TransitionManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,13 +54,13 @@ public class URL_Fragment extends BaseFragment{
 
                 if (editUrl.length() >= 8 && (!editUrl.substring(0, 8).equals("https://") && !editUrl.substring(0, 7).equals("http://"))) editUrl = "https://" + editUrl;
                 if (editUrl.length() == 7 && (!editUrl.substring(0, 7).equals("http://"))) editUrl = "https://" + editUrl;
-                // Shorter text is always prefixed, the empty string included, and rejecting it is
-                // left to URLUtil.
+                // Shorter text is always prefixed, the empty string included; a URL with no host,
+                // such as the bare scheme, is then rejected.
                 if (editUrl.length() < 7) editUrl = "https://" + editUrl;
 
-                // Only a string that URLUtil accepts is encoded. Otherwise a toast is shown and
-                // nothing is generated.
-                if (URLUtil.isValidUrl(editUrl)){
+                // Only a string that URLUtil accepts, with a host, is encoded. Otherwise a toast is
+                // shown and nothing is generated.
+                if (URLUtil.isValidUrl(editUrl) && !TextUtils.isEmpty(Uri.parse(editUrl).getHost())){
                     qrGenerator(editUrl, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(), true);
                 } else {
                     Toast.makeText(getActivity(), "URL is not valide", Toast.LENGTH_SHORT).show();
@@ -74,7 +76,7 @@ public class URL_Fragment extends BaseFragment{
                 if (editUrl.length() == 7 && (!editUrl.substring(0, 7).equals("http://"))) editUrl = "https://" + editUrl;
                 if (editUrl.length() < 7) editUrl = "https://" + editUrl;
 
-                if (URLUtil.isValidUrl(editUrl)){
+                if (URLUtil.isValidUrl(editUrl) && !TextUtils.isEmpty(Uri.parse(editUrl).getHost())){
                     qrGenerator(editUrl, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(),  getActivity(), false);
                 } else {
                     Toast.makeText(getActivity(), "URL is not valide", Toast.LENGTH_SHORT).show();

@@ -27,9 +27,9 @@ public class WIFI_Fragment extends BaseFragment implements EncryptionWifiLisener
     private TextView btnWifiEncryption;
     private DialogWifiEncryption dialogWifiEncryption;
     /**
-     * Used as the T: value until addEncryption replaces it.
+     * Used as the T: value until addEncryption replaces it: nopass, WEP or WPA, as scanners read it.
      */
-    private String encryption = "no encryption";
+    private String encryption = "nopass";
 
     private AsyncQRGwnerating asyncQRGwnerating;
 
@@ -77,10 +77,10 @@ public class WIFI_Fragment extends BaseFragment implements EncryptionWifiLisener
                     return;
                 } else {
                     // Builds "WIFI:S:<ssid>;T:<encryption>;P:<password>;;". For example, SSID
-                    // "Home", password "pw" and the default encryption give "WIFI:S:Home;T:no
-                    // encryption;P:pw;;". SSID and password are inserted as typed, without
-                    // escaping.
-                    qrString = "WIFI:S:" + ssid + ";T:" + encryption + ";P:" + password + ";;";
+                    // "Home", password "pw" and the default encryption give
+                    // "WIFI:S:Home;T:nopass;P:pw;;". In SSID and password a backslash goes before
+                    // each \ ; , : and ".
+                    qrString = "WIFI:S:" + escape(ssid) + ";T:" + encryption + ";P:" + escape(password) + ";;";
                 }
                 // The flag is true for download. The create branch passes false and is otherwise
                 // identical.
@@ -95,7 +95,7 @@ public class WIFI_Fragment extends BaseFragment implements EncryptionWifiLisener
                     Toast.makeText(getActivity(), "SSID is not valide", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    qrString = "WIFI:S:" + ssid + ";T:" + encryption + ";P:" + password + ";;";
+                    qrString = "WIFI:S:" + escape(ssid) + ";T:" + encryption + ";P:" + escape(password) + ";;";
                 }
                 qrGenerator(qrString, getColor1(), getColor2(), getDrawable(), getDownloadImageSize(), getActivity(), false);
                 break;
@@ -201,21 +201,25 @@ public class WIFI_Fragment extends BaseFragment implements EncryptionWifiLisener
     @Override
     public void addEncryption(int i) {
         // Sets the label and encryption together so that the label check in onClick maps back to
-        // the same index. Values outside 1 to 3 change neither. The T: field carries the same
-        // resource text that the button shows, so the payload follows those strings.
+        // the same index. Values outside 1 to 3 change neither. The button shows the resource text;
+        // the T: field carries the type that scanners read.
         switch (i){
             case 1:
                 btnWifiEncryption.setText(getResources().getString(R.string.wifi_encryption_dialog_text1));
-                encryption = getResources().getString(R.string.wifi_encryption_dialog_text1);
+                encryption = "nopass";
                 break;
             case 2:
                 btnWifiEncryption.setText(getResources().getString(R.string.wifi_encryption_dialog_text2));
-                encryption = getResources().getString(R.string.wifi_encryption_dialog_text2);
+                encryption = "WEP";
                 break;
             case 3:
                 btnWifiEncryption.setText(getResources().getString(R.string.wifi_encryption_dialog_text3));
-                encryption = getResources().getString(R.string.wifi_encryption_dialog_text3);
+                encryption = "WPA";
                 break;
         }
+    }
+
+    private static String escape(String text) {
+        return text.replaceAll("([\\\\;,:\"])", "\\\\$1");
     }
 }
