@@ -15,17 +15,13 @@ import com.obvilix.code.reader.probase.listeners.DateListener;
 import java.util.Calendar;
 
 public class DataDialog extends DialogFragment implements DatePickerDialog.OnDateSetListener {
-    private int flag;
-    private DateListener dateListener;
-
     public DataDialog() {
     }
 
     public static DataDialog getInstance(DateListener dateListener, int flag) {
         DataDialog instance = new DataDialog();
-        instance.dateListener = dateListener;
-        instance.flag = flag;
-        // the fragment manager keeps the target and its code when the screen is recreated
+        // the fragment manager keeps the listener as target, and flag as its code, when the screen
+        // is recreated
         instance.setTargetFragment((Fragment) dateListener, flag);
         return instance;
     }
@@ -42,15 +38,11 @@ public class DataDialog extends DialogFragment implements DatePickerDialog.OnDat
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
-        if (savedInstanceState != null) {
-            dateListener = (DateListener) getTargetFragment();
-            flag = getTargetRequestCode();
-        }
     }
 
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // month counts from 0; the date is shown as EVENT_Fragment shows today: year/month/day
-        dateListener.setDate(year + "/" + (month + 1) + "/" + day, flag);
+        ((DateListener) getTargetFragment()).setDate(year + "/" + (month + 1) + "/" + day, getTargetRequestCode());
     }
 }

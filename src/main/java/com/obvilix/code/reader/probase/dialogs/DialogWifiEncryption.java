@@ -17,17 +17,13 @@ import com.obvilix.code.reader.probase.listeners.EncryptionWifiLisener;
  * through addEncryption as 1 to 3.
  */
 public class DialogWifiEncryption extends DialogFragment implements DialogInterface.OnClickListener {
-    private int index;
-    private EncryptionWifiLisener encryptionWifiLisener;
-
     public DialogWifiEncryption() {
     }
 
     public static DialogWifiEncryption getInstance(int index, EncryptionWifiLisener encryptionWifiLisener) {
         DialogWifiEncryption instance = new DialogWifiEncryption();
-        instance.index = index;
-        instance.encryptionWifiLisener = encryptionWifiLisener;
-        // the fragment manager keeps the target and its code when the screen is recreated
+        // the fragment manager keeps the listener as target, and index as its code, when the
+        // screen is recreated
         instance.setTargetFragment((Fragment) encryptionWifiLisener, index);
         return instance;
     }
@@ -35,22 +31,18 @@ public class DialogWifiEncryption extends DialogFragment implements DialogInterf
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            index = getTargetRequestCode();
-            encryptionWifiLisener = (EncryptionWifiLisener) getTargetFragment();
-        }
         String[] items = {
                 getString(R.string.wifi_encryption_dialog_text1),
                 getString(R.string.wifi_encryption_dialog_text2),
                 getString(R.string.wifi_encryption_dialog_text3)};
         return new AlertDialog.Builder(getActivity())
-                .setSingleChoiceItems(items, index - 1, this)
+                .setSingleChoiceItems(items, getTargetRequestCode() - 1, this)
                 .create();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        encryptionWifiLisener.addEncryption(which + 1);
+        ((EncryptionWifiLisener) getTargetFragment()).addEncryption(which + 1);
         dismiss();
     }
 }
