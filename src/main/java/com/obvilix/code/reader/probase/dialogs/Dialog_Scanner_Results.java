@@ -30,7 +30,7 @@ import com.obvilix.code.reader.probase.R;
 import java.util.List;
 
 public class Dialog_Scanner_Results extends DialogFragment implements View.OnClickListener {
-    private Button btnCancell, btnoK, btnScanAggain, btnCopy;
+    private Button btnCancel, btnOk, btnScanAgain, btnCopy;
     private TextView tvResult, tvFormatName;
     private String result;
     private boolean handled;
@@ -43,19 +43,19 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
         result = bundle.getString("bundle_result");
         String format = bundle.getString("bundle_format");
 
-        String typeResult = getTypeResylt(result);
+        String typeResult = getTypeResult(result);
         handled = false;
 
         View view = inflater.inflate(R.layout.scaner_results_dialog, null);
         tvResult = view.findViewById(R.id.tv_text_Result);
         tvFormatName = view.findViewById(R.id.tv_text_FormatName);
 
-        btnoK = view.findViewById(R.id.btnOK);
-        btnoK.setOnClickListener(this);
-        btnCancell = view.findViewById(R.id.btnCancel);
-        btnCancell.setOnClickListener(this);
-        btnScanAggain = view.findViewById(R.id.btnScanAgain);
-        btnScanAggain.setOnClickListener(this);
+        btnOk = view.findViewById(R.id.btnOK);
+        btnOk.setOnClickListener(this);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnCancel.setOnClickListener(this);
+        btnScanAgain = view.findViewById(R.id.btnScanAgain);
+        btnScanAgain.setOnClickListener(this);
         btnCopy = view.findViewById(R.id.btnCopy);
         btnCopy.setOnClickListener(this);
 
@@ -63,32 +63,32 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
         tvFormatName.setText(format);
 
         if (typeResult.equals("email")) {
-            btnoK.setText("Send Message");
-            btnoK.setTag("email");
+            btnOk.setText("Send Message");
+            btnOk.setTag("email");
         } else if (typeResult.equals("tel")) {
-            btnoK.setText("Call");
-            btnoK.setTag("Call");
+            btnOk.setText("Call");
+            btnOk.setTag("Call");
         } else if (typeResult.equals("fb")) {
-            btnoK.setText("Share");
-            btnoK.setTag("Share");
+            btnOk.setText("Share");
+            btnOk.setTag("Share");
         } else if (typeResult.equals("url")) {
-            btnoK.setText("Visit");
-            btnoK.setTag("URL");
+            btnOk.setText("Visit");
+            btnOk.setTag("URL");
         } else if (typeResult.equals("youtube")) {
-            btnoK.setText("Visit");
-            btnoK.setTag("YouTube");
+            btnOk.setText("Visit");
+            btnOk.setTag("YouTube");
         } else if (typeResult.equals("sms")) {
-            btnoK.setText("Send SMS");
-            btnoK.setTag("sms");
+            btnOk.setText("Send SMS");
+            btnOk.setTag("sms");
         } else if (typeResult.equals("wifi")) {
-            btnoK.setText("Connect to wifi");
-            btnoK.setTag("wifi");
+            btnOk.setText("Connect to wifi");
+            btnOk.setTag("wifi");
         } else if (typeResult.equals("event")) {
-            btnoK.setVisibility(View.GONE);
-            btnoK.setTag("event");
+            btnOk.setVisibility(View.GONE);
+            btnOk.setTag("event");
         } else if (typeResult.equals("text")) {
-            btnoK.setVisibility(View.GONE);
-            btnoK.setTag("text");
+            btnOk.setVisibility(View.GONE);
+            btnOk.setTag("text");
         }
 
 
@@ -127,7 +127,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
                 break;
             case R.id.btnOK:
 
-                switch ((String) btnoK.getTag()) {
+                switch ((String) btnOk.getTag()) {
                     case "email":
                         email();
                         dismiss();
@@ -185,47 +185,47 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
     }
 
 
-    private String getTypeResylt(String str) {
-        String s = "text";
+    private String getTypeResult(String str) {
+        String type = "text";
         if (str.startsWith("mailto:")) {
             if (str.length() > 7 && str.contains("?") && isValidEmail(str.substring(7, str.indexOf('?')))) {
-                String s1 = str.substring(str.indexOf("?"), str.length());
-                if ((s1.contains("?subject=") && !s1.contains("body=") && s1.startsWith("?subject=")) || (!s1.contains("subject=") && s1.contains("?body=") && s1.startsWith("?body="))
-                        || (s1.contains("?subject=") && s1.contains("&body=") && s1.startsWith("?subject=") && s1.indexOf("?subject=") < s1.indexOf("&body="))
+                String query = str.substring(str.indexOf("?"), str.length());
+                if ((query.contains("?subject=") && !query.contains("body=") && query.startsWith("?subject=")) || (!query.contains("subject=") && query.contains("?body=") && query.startsWith("?body="))
+                        || (query.contains("?subject=") && query.contains("&body=") && query.startsWith("?subject=") && query.indexOf("?subject=") < query.indexOf("&body="))
                         ) {
-                    s = "email";
+                    type = "email";
                 }
             } else if (str.length() > 7 && !str.contains("?") && isValidEmail(str.substring(7, str.length()))) {
-                s = "email";
+                type = "email";
             }
         }
         if (str.startsWith("tel:") && !str.equals("tel:")) {
-            boolean statue = true;
-            String country = str.substring(4, str.length());
-            for (int i = 0; i < country.length(); i++) {
-                if (!(country.charAt(i) <= '9' && country.charAt(i) >= '0'))
-                    statue = false;
+            boolean digitsOnly = true;
+            String number = str.substring(4, str.length());
+            for (int i = 0; i < number.length(); i++) {
+                if (!(number.charAt(i) <= '9' && number.charAt(i) >= '0'))
+                    digitsOnly = false;
             }
-            if (statue) {
-                s = "tel";
+            if (digitsOnly) {
+                type = "tel";
             }
         }
 
         if (str.startsWith("SMSTO:") && !str.equals("SMSTO:")) {
-            boolean statue = true;
+            boolean digitsOnly = true;
 
-            String smss = str.substring(6, str.length());
+            String numberAndMessage = str.substring(6, str.length());
 
-            if (smss.contains(":") && smss.substring(0, smss.indexOf(":")).length() >= 6 && smss.substring(0, smss.indexOf(":")).length() <= 13) {
-                for (int i = 0; i < smss.indexOf(":"); i++) {
+            if (numberAndMessage.contains(":") && numberAndMessage.substring(0, numberAndMessage.indexOf(":")).length() >= 6 && numberAndMessage.substring(0, numberAndMessage.indexOf(":")).length() <= 13) {
+                for (int i = 0; i < numberAndMessage.indexOf(":"); i++) {
 
-                    if (!(smss.charAt(i) <= '9') && !(str.charAt(i) >= '0')) {
-                        statue = false;
+                    if (!(numberAndMessage.charAt(i) <= '9') && !(str.charAt(i) >= '0')) {
+                        digitsOnly = false;
 
                     }
                 }
-                if (statue) {
-                    s = "sms";
+                if (digitsOnly) {
+                    type = "sms";
 
                 }
 
@@ -250,26 +250,26 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
                 || str.substring(str.indexOf(";T:"), str.indexOf(";P:")).equals(";T:WPA2")
         )
         ) {
-            s = "wifi";
+            type = "wifi";
         }
 
         if ((str.startsWith("BEGIN:VEVENT\nSUMMARY:")) && str.endsWith("END:VEVENT")) {
-            s = "event";
+            type = "event";
         }
 
         if (URLUtil.isValidUrl(str)) {
             if (str.startsWith("https://www.facebook.com") || str.startsWith("https://youtube.com")) {
                 if (str.startsWith("https://www.facebook.com")) {
-                    s = "fb";
+                    type = "fb";
                 } else if (str.startsWith("https://youtube.com")) {
-                    s = "youtube";
+                    type = "youtube";
                 }
             } else {
-                s = "url";
+                type = "url";
             }
         }
 
-        return s;
+        return type;
 
 
     }
@@ -291,15 +291,14 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
     }
 
     private void share() {
-        String shareBody1 = result;
-        String urlFacebbok = shareBody1.substring(0, shareBody1.indexOf("?u=") + 3);
-        String shareBody2 = Uri.decode(shareBody1.substring(shareBody1.indexOf("?u=") + 3, shareBody1.length()));
+        String urlFacebook = result.substring(0, result.indexOf("?u=") + 3);
+        String shareBody = Uri.decode(result.substring(result.indexOf("?u=") + 3, result.length()));
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody2);
-        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(shareBody2));
+        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(shareBody));
         PackageManager packManager = getActivity().getPackageManager();
         List<android.content.pm.ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(sharingIntent, 0);
 
@@ -317,7 +316,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
         }
         // Without the Facebook app, open the share URL, encoded again, in a browser instead
         if (!resolved) {
-            String url = urlFacebbok + Uri.encode(shareBody2);
+            String url = urlFacebook + Uri.encode(shareBody);
             sharingIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
 
@@ -328,17 +327,13 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
     }
 
     private void youTube() {
-        String url = result;
-
-        Intent youTube = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        Intent youTube = new Intent(Intent.ACTION_VIEW, Uri.parse(result));
         getActivity().startActivity(youTube);
     }
 
     private void url() {
-        String webaddress = result;
-
-        Intent youTube = new Intent(Intent.ACTION_VIEW, Uri.parse(webaddress));
-        getActivity().startActivity(youTube);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(result));
+        getActivity().startActivity(intent);
     }
 
     @Override
@@ -349,11 +344,11 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
                 if (grantResults[0] == 0) {
 
-                    String smss = result.substring(6, result.length());
+                    String numberAndMessage = result.substring(6, result.length());
 
-                    String phone = smss.substring(0, smss.indexOf(":"));
+                    String phone = numberAndMessage.substring(0, numberAndMessage.indexOf(":"));
 
-                    String message = smss.substring(smss.indexOf(":") + 1, smss.length());
+                    String message = numberAndMessage.substring(numberAndMessage.indexOf(":") + 1, numberAndMessage.length());
 
 
                     try {
@@ -389,12 +384,12 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
     }
 
     private void sms() {
-        String smssss = result.substring(6, result.length());
+        String numberAndMessage = result.substring(6, result.length());
 
-        String phoneNo = smssss.substring(0, smssss.indexOf(":"));
+        String phoneNo = numberAndMessage.substring(0, numberAndMessage.indexOf(":"));
 
 
-        String message = smssss.substring(smssss.indexOf(":") + 1, smssss.length());
+        String message = numberAndMessage.substring(numberAndMessage.indexOf(":") + 1, numberAndMessage.length());
 
 
         Uri uri = Uri.parse("sms:" + phoneNo);
@@ -405,10 +400,8 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
 
     private void call() {
-        String number = result;
-
         Intent callingIntent = new Intent();
-        callingIntent.setData(Uri.parse(number));
+        callingIntent.setData(Uri.parse(result));
         startActivity(callingIntent);
     }
 
@@ -470,14 +463,14 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
         String wifi = result.substring(7, result.length());
 
-        String s1 = wifi.substring(0, wifi.indexOf(";T:"));
-        Log.d("wifiiiiiiiiii", "   " + s1);
+        String ssid = wifi.substring(0, wifi.indexOf(";T:"));
+        Log.d("wifi", "   " + ssid);
 
-        if (s1 == null)
-            s1 = "";
+        if (ssid == null)
+            ssid = "";
 
-        String secrityType = wifi.substring(wifi.indexOf(";T:") + 3, wifi.indexOf(";P:"));
-        Log.d("wifiiiiiiiii", "   " + secrityType);
+        String securityType = wifi.substring(wifi.indexOf(";T:") + 3, wifi.indexOf(";P:"));
+        Log.d("wifi", "   " + securityType);
 
 
         String pass = wifi.substring(wifi.indexOf(";P:") + 3, wifi.length() - 2);
@@ -487,34 +480,34 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
             pass = "";
 
 
-        if (!checkIfAlreadyhavePermission1()) {
-            requestForSpecificPermission1();
-            Log.d("lllllllllllllllllll", "     No");
+        if (!checkIfAlreadyHaveWifiPermission()) {
+            requestForWifiPermission();
+            Log.d("wifi", "     No");
         } else {
-            Log.d("lllllllllllllllllll", "     Yes");
+            Log.d("wifi", "     Yes");
             // a backslash in the code escapes the character after it
-            connectWiFi(secrityType, s1.replaceAll("\\\\(.)", "$1"), pass.replaceAll("\\\\(.)", "$1"));
+            connectWiFi(securityType, ssid.replaceAll("\\\\(.)", "$1"), pass.replaceAll("\\\\(.)", "$1"));
 
         }
 
     }
 
-    private boolean checkIfAlreadyhavePermission1() {
+    private boolean checkIfAlreadyHaveWifiPermission() {
 
 
-        int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE);
-        int checkSelfPermission1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CHANGE_WIFI_STATE);
+        int accessWifiState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_WIFI_STATE);
+        int changeWifiState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CHANGE_WIFI_STATE);
 
 
-        return checkSelfPermission
+        return accessWifiState
                 == PackageManager.PERMISSION_GRANTED
                 &&
-                checkSelfPermission1
+                changeWifiState
                         == PackageManager.PERMISSION_GRANTED;
 
     }
 
-    private void requestForSpecificPermission1() {
+    private void requestForWifiPermission() {
 
         requestPermissions(
                 new String[]{
@@ -585,16 +578,16 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
             int netId = wifiManager.addNetwork(conf);
             Log.v("rht", "Add result " + netId);
             List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
-            for (WifiConfiguration i : list) {
-                if (i.SSID != null && i.SSID.equals("\"" + ssid + "\"")) {
-                    Log.v("rht", "WifiConfiguration SSID " + i.SSID);
+            for (WifiConfiguration network : list) {
+                if (network.SSID != null && network.SSID.equals("\"" + ssid + "\"")) {
+                    Log.v("rht", "WifiConfiguration SSID " + network.SSID);
 
 
                     boolean isDisconnected = wifiManager.disconnect();
 
                     Log.v("rht", "isDisconnected : " + isDisconnected);
 
-                    boolean isEnabled = wifiManager.enableNetwork(i.networkId, true);
+                    boolean isEnabled = wifiManager.enableNetwork(network.networkId, true);
 
                     Log.v("rht", "isEnabled : " + isEnabled);
 
@@ -608,7 +601,7 @@ public class Dialog_Scanner_Results extends DialogFragment implements View.OnCli
 
 
             e.printStackTrace();
-            Log.d("lllllllllllllllllll", "    " + e.toString());
+            Log.d("wifi", "    " + e.toString());
             Toast.makeText(getActivity().getApplicationContext(), "Wi-Fi connection failed", Toast.LENGTH_LONG).show();
 
         }
