@@ -67,14 +67,14 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 public abstract class BaseFragment extends Fragment implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 
     private LinearLayout
-            layoutColorButton, layoutLogaAddButton,
+            layoutColorButton, layoutLogoAddButton,
             layoutColor, layoutLogoAdd, color2_content;
     private ImageView
             imgPlusMinusColor, imgPlusMinusLogoAdd,
             imgIcon1, imgIcon2, imgIcon3, imgIcon4, imgIcon5, imgIcon6, imgIcon7, imgIcon8,
             imgIcon9, imgIcon10, imgIcon11, imgIcon12, imgColor1, imgColor2;
     private EditText edtColor1, edtColor2;
-    private Button imgLogoContainer, btnLoadeImageFromPhone,
+    private Button imgLogoContainer, btnLoadImageFromPhone,
             btnRemoveImageFromPhone, btnCreateQR, btnQrDownload;
     private RadioGroup radioGroup, rGroupDownload;
     /**
@@ -126,13 +126,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         rGroupDownload.setOnCheckedChangeListener(this);
 
         //Click Logo
-        layoutLogaAddButton = view.findViewById(R.id.layoutAddLogoButton);
-        layoutLogaAddButton.setOnClickListener(this);
+        layoutLogoAddButton = view.findViewById(R.id.layoutAddLogoButton);
+        layoutLogoAddButton.setOnClickListener(this);
         layoutLogoAdd = view.findViewById(R.id.layoutAddLogo);
         imgPlusMinusLogoAdd = view.findViewById(R.id.imgPlusMinusLogo);
         imgLogoContainer = view.findViewById(R.id.imgFromPhone);
-        btnLoadeImageFromPhone = view.findViewById(R.id.btnLoadImgFromPhone);
-        btnLoadeImageFromPhone.setOnClickListener(this);
+        btnLoadImageFromPhone = view.findViewById(R.id.btnLoadImgFromPhone);
+        btnLoadImageFromPhone.setOnClickListener(this);
         btnRemoveImageFromPhone = view.findViewById(R.id.btnRemoveImgFromPhone);
         btnRemoveImageFromPhone.setOnClickListener(this);
 
@@ -229,9 +229,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected abstract View provideYourFragmentView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState);
 
 
-    public void clickLayoutColorButton(View view, LinearLayout hiden_layout){
-        // Animates the visibility change below inside hiden_layout.
-        TransitionManager.beginDelayedTransition(hiden_layout);
+    public void clickLayoutColorButton(View view, LinearLayout layout_container){
+        // Animates the visibility change below inside layout_container.
+        TransitionManager.beginDelayedTransition(layout_container);
         if(layoutColor.getVisibility() == View.GONE){
             layoutColor.setVisibility(View.VISIBLE);
             imgPlusMinusColor.setImageResource(R.drawable.minus);
@@ -241,8 +241,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void clickLayoutLogoAddButton(View view, LinearLayout hiden_layout){
-        TransitionManager.beginDelayedTransition(hiden_layout);
+    public void clickLayoutLogoAddButton(View view, LinearLayout layout_container){
+        TransitionManager.beginDelayedTransition(layout_container);
         if(layoutLogoAdd.getVisibility() == View.GONE){
             layoutLogoAdd.setVisibility(View.VISIBLE);
             imgPlusMinusLogoAdd.setImageResource(R.drawable.minus);
@@ -610,7 +610,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return drawable;
     }
 
-    private void setImgResultImage(Bitmap qrBitmap, boolean isDwonload){
+    private void setImgResultImage(Bitmap qrBitmap, boolean isDownload){
 
         // A bundled icon is reloaded from its resource into the picker button.
         if(id != 0){
@@ -620,7 +620,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if(qrBitmap != null){
             imgResult.setImageBitmap(qrBitmap);
             // When the run was started for download, the image is saved right after it is shown.
-            if(isDwonload){
+            if(isDownload){
                 saveImage(getActivity(),imgResult,getDownloadImageSize());
             }
         }else {
@@ -675,7 +675,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             BitMatrix result = multiFormatWriter.encode(text, BarcodeFormat.QR_CODE, size, size, hints);
 
             // Colouring runs on the background task. Only the matrix and settings are handed over.
-            asyncQRGwnerating = new AsyncQRGwnerating(color1, color2, result, BaseFragment.this, isDownload, drawable);
+            asyncQRGwnerating = new AsyncQRGwnerating(color1, color2, result, this, isDownload, drawable);
             asyncQRGwnerating.execute();
             return null;
 
@@ -712,11 +712,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         boolean download;
         Drawable drawableAsync;
 
-        public AsyncQRGwnerating(String color1, String color2, BitMatrix input, BaseFragment baseFragmentWeakReference, boolean download, Drawable drawable) {
+        public AsyncQRGwnerating(String color1, String color2, BitMatrix input, BaseFragment baseFragment, boolean download, Drawable drawable) {
             this.color1 = color1;
             this.color2 = color2;
             this.input = input;
-            this.baseFragmentWeakReference = new WeakReference<>(baseFragmentWeakReference);
+            this.baseFragmentWeakReference = new WeakReference<>(baseFragment);
             this.download = download;
             this.drawableAsync = drawable;
         }
@@ -881,8 +881,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap. createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
     }
 
 }
