@@ -37,16 +37,16 @@ public class EMAIL_Fragment extends BaseFragment {
     }
 
     private void initializeViews(View view) {
-        layout_container = (LinearLayout) view.findViewById(R.id.layout_container);
-        layoutContentButton = (LinearLayout) view.findViewById(R.id.layoutContentButton);
+        layout_container = view.findViewById(R.id.layout_container);
+        layoutContentButton = view.findViewById(R.id.layoutContentButton);
         layoutContentButton.setOnClickListener(this);
-        layoutContent = (LinearLayout) view.findViewById(R.id.layoutContent);
+        layoutContent = view.findViewById(R.id.layoutContent);
 
-        imgPlusMinus = (ImageView) view.findViewById(R.id.imgPlusMinus);
-        edtEmailContent = (EditText) view.findViewById(R.id.edtContent);
-        edtEmailSubject = (EditText) view.findViewById(R.id.edtEmailSubject);
-        edtEmailMessage = (EditText) view.findViewById(R.id.edtEmailMessage);
-        imgResult = (ImageView) view.findViewById(R.id.imgResult);
+        imgPlusMinus = view.findViewById(R.id.imgPlusMinus);
+        edtEmailContent = view.findViewById(R.id.edtContent);
+        edtEmailSubject = view.findViewById(R.id.edtEmailSubject);
+        edtEmailMessage = view.findViewById(R.id.edtEmailMessage);
+        imgResult = view.findViewById(R.id.imgResult);
     }
 
     @Override

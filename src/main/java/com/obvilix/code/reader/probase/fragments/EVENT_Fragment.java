@@ -46,23 +46,23 @@ public class EVENT_Fragment extends BaseFragment implements DateListener, TimeLi
     }
 
     private void initializeViews(View view) {
-        layout_container = (LinearLayout) view.findViewById(R.id.layout_container);
-        layoutContentButton = (LinearLayout) view.findViewById(R.id.layoutContentButton);
+        layout_container = view.findViewById(R.id.layout_container);
+        layoutContentButton = view.findViewById(R.id.layoutContentButton);
         layoutContentButton.setOnClickListener(this);
-        layoutContent = (LinearLayout) view.findViewById(R.id.layoutContent);
+        layoutContent = view.findViewById(R.id.layoutContent);
 
-        imgPlusMinus = (ImageView) view.findViewById(R.id.imgPlusMinus);
-        edtEventTitle = (EditText) view.findViewById(R.id.edtEventTitle);
-        edtEventLocation = (EditText) view.findViewById(R.id.edtEventLocation);
-        btnEventStartData = (TextView) view.findViewById(R.id.btnEventStartData);
+        imgPlusMinus = view.findViewById(R.id.imgPlusMinus);
+        edtEventTitle = view.findViewById(R.id.edtEventTitle);
+        edtEventLocation = view.findViewById(R.id.edtEventLocation);
+        btnEventStartData = view.findViewById(R.id.btnEventStartData);
         btnEventStartData.setOnClickListener(this);
-        btnEventEndData = (TextView) view.findViewById(R.id.btnEventEndData);
+        btnEventEndData = view.findViewById(R.id.btnEventEndData);
         btnEventEndData.setOnClickListener(this);
 
-        btnEventStartTime = (TextView) view.findViewById(R.id.btnEventStartTime);
+        btnEventStartTime = view.findViewById(R.id.btnEventStartTime);
         btnEventStartTime.setOnClickListener(this);
 
-        btnEventEndTime = (TextView) view.findViewById(R.id.btnEventEndTime);
+        btnEventEndTime = view.findViewById(R.id.btnEventEndTime);
         btnEventEndTime.setOnClickListener(this);
 
         // The defaults use the device's current time zone, so they show local wall-clock time.
@@ -73,14 +73,14 @@ public class EVENT_Fragment extends BaseFragment implements DateListener, TimeLi
         String mday = "" + now.monthDay;
         // %k is the 24-hour hour, space-padded with no leading zero, and %M is two-digit minutes.
         // So 9:05 in the morning becomes " 9:05".
-        String currentTime = "" + now.format("%k:%M");
+        String currentTime = now.format("%k:%M");
         // Start and end begin with the same date and time. The dialogs change them only when the
         // user picks a value.
         btnEventStartData.setText(myear + "/" + mmonth + "/" + mday);
         btnEventEndData.setText(myear + "/" + mmonth + "/" + mday);
         btnEventStartTime.setText(currentTime);
         btnEventEndTime.setText(currentTime);
-        imgResult = (ImageView) view.findViewById(R.id.imgResult);
+        imgResult = view.findViewById(R.id.imgResult);
     }
 
     @Override

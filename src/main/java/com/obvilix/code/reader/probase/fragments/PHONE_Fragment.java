@@ -143,7 +143,7 @@ public class PHONE_Fragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        Log.d("aaaaaaaaaaaaaa", "destroy");
+        Log.d("PHONE_Fragment", "destroy");
         super.onDestroy();
     }
 
